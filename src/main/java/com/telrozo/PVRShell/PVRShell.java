@@ -747,11 +747,11 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
 		            // not be the tracked second one.
 		            mActivePointerId = event.getPointerId(pointerIndex == 0 ? 1 : 0);
 		            mSecondPointerId = INVALID_POINTER_ID;
-		            SetTouch(event.getX(pointerId), event.getY(pointerId),1);
+		            SetTouch(event.getX(pointerIndex), event.getY(pointerIndex),1);
                 }
                 else if (pointerId == mSecondPointerId) {
                 	mSecondPointerId=INVALID_POINTER_ID;
-		            SetTouch(event.getX(pointerId), event.getY(pointerId),1);
+		            SetTouch(event.getX(pointerIndex), event.getY(pointerIndex),1);
                 };
 	            break;
 	        }

@@ -1,0 +1,5 @@
+// Stand-in for the WiGame SDK's model class Leaderboard, which the game only passes along.
+package com.wiyun.game.model;
+
+public class Leaderboard {
+}

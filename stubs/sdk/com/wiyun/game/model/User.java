@@ -1,0 +1,5 @@
+// Stand-in for the WiGame SDK's model class User, which the game only passes along.
+package com.wiyun.game.model;
+
+public class User {
+}

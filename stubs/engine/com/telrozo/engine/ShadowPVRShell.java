@@ -1,6 +1,7 @@
-// Stand-in for the game's native engine (libthelastdefenderenwy.so), which can't be had here: a
-// Robolectric shadow of PVRShell that takes its native calls, prints one line for each (every
-// frame's RenderScene only once, DrawUnZip only when its progress changes), and succeeds.
+// Stand-in for the game's native engine, the library that PVRShell.initialise loads, which can't
+// be had here: a Robolectric shadow of PVRShell that takes its native calls, prints one line for
+// each (every frame's RenderScene only once, DrawUnZip only when its progress changes), and
+// succeeds.
 package com.telrozo.engine;
 
 import com.telrozo.PVRShell.PVRShell;

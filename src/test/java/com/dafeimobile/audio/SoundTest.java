@@ -19,9 +19,11 @@ public class SoundTest extends Host {
 		List<?> played = ReflectionHelpers.getField(shadowOf(AndroidAudio.GetInstance().mSoundPool), "playedSounds");
 		ShadowPVRShell.askSound(1);
 		for (int i = 0; i < 100 && played.isEmpty(); i++) Thread.sleep(20);
+		ShadowPVRShell.askSound(0);
+		for (int i = 0; i < 100 && played.size() < 2; i++) Thread.sleep(20);
 		Thread.sleep(100);
-		assertEquals(1, played.size());
-		assertPrinted("engine: ProcessSound [1]");
+		assertEquals(2, played.size());
+		assertPrinted("engine: ProcessSound [1]", "engine: ProcessSound [0]");
 
 		AudioBridge.gbRunning = false;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {

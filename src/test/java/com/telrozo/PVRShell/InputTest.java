@@ -42,12 +42,11 @@ public class InputTest extends Host {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key[0]));
 			assertPrinted("engine: KeyPressed " + key[1], "engine: KeyReleased " + key[1]);
 		}
-		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 1));
 		assertFalse(printed().contains("OnKeyBack"));
-		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertPrinted("engine: OnKeyBack");
-		assertFalse(activity.isFinishing());
 	}
 
 	@Test

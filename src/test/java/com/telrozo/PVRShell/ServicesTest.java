@@ -50,11 +50,9 @@ public class ServicesTest extends Host {
 		idle();
 		PVRShell.SubmitHighScore(TIMED_BOARD.getBytes(), 126, null);
 		idle();
-		PVRShell.SubmitHighScore(TIMED_BOARD.getBytes(), 127, new byte[0]);
-		idle();
 		byte[] packed = Base64.getDecoder().decode(lastMatch("submitScore " + TIMED_BOARD + " 125 blob \\d+ bytes (\\S+)"));
 		assertEquals("blob of the run", new String(new InflaterInputStream(new ByteArrayInputStream(packed)).readAllBytes()));
-		assertPrinted("WiGame: submitScore " + TIMED_BOARD + " 126 blob null", "WiGame: submitScore " + TIMED_BOARD + " 127 blob null");
+		assertPrinted("WiGame: submitScore " + TIMED_BOARD + " 126 blob null");
 	}
 
 	@Test

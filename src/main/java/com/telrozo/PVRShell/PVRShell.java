@@ -156,7 +156,7 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
 		}
 
 		public void wySaveGameFailed(final String filePath) {
-			Toast.makeText(PVRShell.this, R.string.toast_game_saved, Toast.LENGTH_SHORT).show();
+			Toast.makeText(PVRShell.this, R.string.toast_game_save_failed, Toast.LENGTH_SHORT).show();
 		}
 
 		public void wyPortraitGot(String serverUrl) {
@@ -374,7 +374,7 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
         else if (soFileSystem.exists())
         	System.load("/system/lib/libthelastdefenderenwy.so");
         else
-        	System.loadLibrary("libthelastdefenderenwy");
+        	System.loadLibrary("thelastdefenderenwy");
         if (!Init())
             throw new RuntimeException("Failed to initialise PVRShell");
        
@@ -854,18 +854,20 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
     private static String gStrSaveGameName = "";
     private static String gStrSaveGameDescription = "";
     /**
-     * The save name is the current time in the pattern below. The data is held in a static field
-     * until the posted save runs, so a second upload before then replaces it.
+     * The save name is the current time in the pattern below. The posted save keeps its own name
+     * and data, so a second upload before it runs does not replace them.
      */
     public static void uploadSavedGame(final byte[] blank) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         final Date date = new Date(System.currentTimeMillis());
         gStrSaveGameName = sdf.format(date);
         gpbSavedGameData = blank;
+        final String strSaveGameName = gStrSaveGameName;
+        final byte[] pbSavedGameData = gpbSavedGameData;
 		Handler mHandler = new Handler(Looper.getMainLooper());
 		mHandler.post(new Runnable() {			
 			public void run() {
-				WiGame.saveGame(gStrSaveGameName, gStrSaveGameDescription, gpbSavedGameData, null);
+				WiGame.saveGame(strSaveGameName, gStrSaveGameDescription, pbSavedGameData, null);
 			}
 
 		});
@@ -882,9 +884,8 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
 
     private static String gStrItemName = "";
     /**
-     * An index with no case leaves gStrItemName at the last alias set. The Runnable reads the
-     * static field when it runs, so if two calls land before it runs, only the later alias is
-     * used.
+     * An index with no case leaves gStrItemName at the last alias set. Each call's Runnable keeps
+     * the alias set for that call.
      */
     public static void showShopDialog(int index) {
         switch(index)
@@ -926,11 +927,11 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
                	gStrItemName = "TLD_10";
                	break;
         }
-        
+        final String strItemName = gStrItemName;
     	Handler mHandler = new Handler(Looper.getMainLooper());
 		mHandler.post(new Runnable() {			
 			public void run() {
-				WiGame.showPurchaseDialog(gStrItemName, 1);
+				WiGame.showPurchaseDialog(strItemName, 1);
 			}
 		});
     }
@@ -949,9 +950,12 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
 		else
 			Log.d("SUBMIT HIGH SCORE", "Blob OK" + gpBlob.length);
 		
+		final String strResID = gStrResID;
+		final int nScoreValue = gnScoreValue;
+		final byte[] pBlob = gpBlob;
 		mHandler.post(new Runnable() {
 			public void run() {
-				WiGame.submitScore(gStrResID, gnScoreValue, gpBlob, true);
+				WiGame.submitScore(strResID, nScoreValue, pBlob, true);
 			}
 		});
     }
@@ -959,10 +963,11 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
     private static String gStrAchievement = "";
     public static void UnlockChallenge(byte[] sid) {
 		gStrAchievement = new String(sid);
+		final String strAchievement = gStrAchievement;
 		Handler mHandler = new Handler(Looper.getMainLooper());
 		mHandler.post(new Runnable() {
 			public void run() {
-				WiGame.unlockAchievement(gStrAchievement);
+				WiGame.unlockAchievement(strAchievement);
 			}
 		});
     }
@@ -1234,22 +1239,24 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
 
 					fos.flush();
 					fos.close();
-					zisz.close();
-					fisz.close();			
 					break;
 				}
 			}
+			zisz.close();
+			fisz.close();			
 			
 			PVRShellView.gnUnZipProgess = 100;
 			// The temporary zip is removed only after the pak is written. If any step throws,
-			// control skips to the catch: the temporary file and gbUnZipping are left as they
-			// were, NotifyUnZipOver is not called, and the timing toast below still shows.
+			// control skips to the catch: the temporary file is left as it was, the unpack still
+			// ends with NotifyUnZipOver there, and the timing toast below still shows.
 			if (zipFile.exists()) zipFile.delete();
 			PVRShellView.gbUnZipping = false;
 			NotifyUnZipOver();
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			PVRShellView.gbUnZipping = false;
+			NotifyUnZipOver();
 		}
 		
 		t2=System.currentTimeMillis();

@@ -84,6 +84,14 @@ public class ScreenTest extends Host {
 	}
 
 	@Test
+	public void aFailedUnpackStillEndsTheUnpackScreen() throws Exception {
+		new File(PVRShell.PAK_PATH).mkdirs();
+		Launch.play(Launch.host().setup().get().mView);
+		assertFalse(PVRShellView.gbUnZipping);
+		assertPrinted("engine: NotifyUnZipStart", "engine: NotifyUnZipOver", "engine: RenderScene, the first game frame");
+	}
+
+	@Test
 	public void laterLaunchUnpacksOnlyWhenThePakIsShort() throws Exception {
 		writePak(PVRShell.PAK_SIZE);
 		Launch.host().setup();

@@ -47,7 +47,6 @@ public class ServicesTest extends Host {
 	@Test
 	public void highScoreReachesWiGameWithTheBlobZlibPacked() throws Exception {
 		PVRShell.SubmitHighScore(TIMED_BOARD.getBytes(), 125, "blob of the run".getBytes());
-		idle();
 		PVRShell.SubmitHighScore(TIMED_BOARD.getBytes(), 126, null);
 		idle();
 		byte[] packed = Base64.getDecoder().decode(lastMatch("submitScore " + TIMED_BOARD + " 125 blob \\d+ bytes (\\S+)"));
@@ -58,8 +57,9 @@ public class ServicesTest extends Host {
 	@Test
 	public void achievementIsUnlocked() {
 		PVRShell.UnlockChallenge("first_blood".getBytes());
+		PVRShell.UnlockChallenge("survivor".getBytes());
 		idle();
-		assertPrinted("WiGame: unlockAchievement first_blood");
+		assertPrinted("WiGame: unlockAchievement first_blood", "WiGame: unlockAchievement survivor");
 	}
 
 	@Test
@@ -71,6 +71,10 @@ public class ServicesTest extends Host {
 			client.wyItemPurchased(1, "item", lastMatch("showPurchaseDialog (\\S+) 1"), 2, false);
 			assertTrue(printed().endsWith("engine: NotifyItemPurchased " + index + " 2\n"));
 		}
+		PVRShell.showShopDialog(1);
+		PVRShell.showShopDialog(2);
+		idle();
+		assertTrue(printed().endsWith("TLD_1 1: unpaid, nothing granted\nWiGame: showPurchaseDialog TLD_2 1: unpaid, nothing granted\n"));
 		client.wyItemPurchased(1, "item", "NO_SUCH_ITEM", 1, false);
 		assertPrinted("engine: NotifyItemPurchased -1 1");
 		assertEquals(activity.getString(R.string.toast_item_purchased, "item: NO_SUCH_ITEM, 1"), ShadowToast.getTextOfLatestToast());
@@ -78,9 +82,13 @@ public class ServicesTest extends Host {
 
 	@Test
 	public void savedGameLoadsBackTheSameBytes() {
+		PVRShell.uploadSavedGame("lv 1".getBytes());
 		PVRShell.uploadSavedGame("level 7".getBytes());
 		idle();
+		assertTrue(printed().contains(" 4 bytes\n"));
 		assertEquals(activity.getString(R.string.toast_game_saved), ShadowToast.getTextOfLatestToast());
+		client.wySaveGameFailed("a save");
+		assertEquals(activity.getString(R.string.toast_game_save_failed), ShadowToast.getTextOfLatestToast());
 		PVRShell.showLoadGameDialog();
 		idle();
 		assertPrinted("engine: LoadGame 7 bytes " + Base64.getEncoder().encodeToString("level 7".getBytes()));

@@ -7,7 +7,6 @@ import android.content.Context;
 public class TapjoyConnect {
 	private static TapjoyConnect instance = null;
 	private final int balance = 0;
-	private TapjoyEarnedPointsNotifier earnedPointsNotifier;
 
 	public static void requestTapjoyConnect(Context context, String appId, String secretKey) {
 		instance = new TapjoyConnect();
@@ -18,8 +17,8 @@ public class TapjoyConnect {
 		return instance;
 	}
 
+	/** The balance never rises here, so no points are ever earned to tell of. */
 	public void setEarnedPointsNotifier(TapjoyEarnedPointsNotifier notifier) {
-		earnedPointsNotifier = notifier;
 	}
 
 	public void getTapPoints(TapjoyNotifier notifier) {

@@ -857,11 +857,11 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
      * The save name is the current time in the pattern below. The posted save keeps its own name
      * and data, so a second upload before it runs does not replace them.
      */
-    public static void uploadSavedGame(final byte[] blank) {
+    public static void uploadSavedGame(final byte[] savedGameData) {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         final Date date = new Date(System.currentTimeMillis());
         gStrSaveGameName = sdf.format(date);
-        gpbSavedGameData = blank;
+        gpbSavedGameData = savedGameData;
         final String strSaveGameName = gStrSaveGameName;
         final byte[] pbSavedGameData = gpbSavedGameData;
 		Handler mHandler = new Handler(Looper.getMainLooper());
@@ -1359,17 +1359,17 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
 		
 		// The amount goes into a static field that the posted Runnable reads when it runs. A
 		// second award before that point would show the later amount in both dialogs.
-		gbTmpAmount = amount;
+		gnEarnedAmount = amount;
 		Handler mHandler = new Handler(Looper.getMainLooper());
 		mHandler.post(new Runnable() {
 			public void run() {
-                showWiOfferDialog("Info", String.format(PVRShell.this.getResources().getString(R.string.tapjoy_getcoins), gbTmpAmount));
+                showWiOfferDialog("Info", String.format(PVRShell.this.getResources().getString(R.string.tapjoy_getcoins), gnEarnedAmount));
 			}
 		});
 	}
-	private static int gbTmpAmount = 0;
+	private static int gnEarnedAmount = 0;
 	@Override
-	public void getUpdatePoints(String arg0, int pointTotal) {
+	public void getUpdatePoints(String currencyName, int pointTotal) {
 		if (gnLocalTapjoyPoints == -1) gnLocalTapjoyPoints = pointTotal;
 		if (pointTotal > gnLocalTapjoyPoints){
 			if (gnLocalTapjoyPoints == -1) gnLocalTapjoyPoints = pointTotal;
@@ -1381,7 +1381,7 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
 	}
 
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 		
 	}
 

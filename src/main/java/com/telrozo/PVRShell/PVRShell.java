@@ -378,10 +378,8 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
         if (!Init())
             throw new RuntimeException("Failed to initialise PVRShell");
        
-        String writePath=app.dataDir+"/files/";
-        
         SetWritePath(app.dataDir+"/");
-        SetReadPath(writePath);
+        SetReadPath(app.dataDir+"/files/");
             
         try {
 			FileInputStream fis = new FileInputStream(app.sourceDir);
@@ -1086,7 +1084,7 @@ public class PVRShell extends Activity implements TapjoyNotifier,TapjoyEarnedPoi
 	 */
 	public static byte[] dataOfFile(final File f) {
 		InputStream is = null;
-		byte[] bytes = (byte[]) null;
+		byte[] bytes = null;
 		try {
 			is = new FileInputStream(f);
 			final byte[] buf = new byte[1024];
